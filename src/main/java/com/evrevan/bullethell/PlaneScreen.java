@@ -200,7 +200,7 @@ public class PlaneScreen extends BaseScreen {
 			if (star.getX() + star.getWidth() < 0) {
 				removeList.add(star);
 			}
-			if (player.overlaps(star, false)) {
+			if (!gameOver && player.overlaps(star, false)) {
 				removeList.add(star);
 				AnimatedActor sparkle = baseSparkle.clone();
 				sparkle.setPosition(star.getX() - 3, star.getY() - 3);
@@ -218,7 +218,7 @@ public class PlaneScreen extends BaseScreen {
 				continue;
 			}
 
-			if (player.overlaps(enemy, false)) {
+			if (!gameOver && player.overlaps(enemy, false)) {
 				removeList.add(enemy);
 
 				ParticleActor explosion = baseExplosion.clone();
