@@ -227,8 +227,11 @@ public class PlaneScreen extends BaseScreen {
 				mainStage.addActor(explosion);
 				explosion.start();
 				explosionSound.play();
-				// From 100 hp, three hits give 66, 32 and -2, so the third hit ends the game.
-				player.hp -= 34;
+				// From 100 hp, three hits give 66, 32 and -2, so the third hit ends the game. The
+				// raised shield takes the hit instead.
+				if (!player.isShieldActive) {
+					player.hp -= 34;
+				}
 			}
 		}
 

@@ -287,11 +287,18 @@ class GameTest {
 	@Test
 	void clickRaisesTheShieldWhenCharged() throws Throwable {
 		gl(() -> {
-			PlayerPlane player = field(play(), "player");
+			PlaneScreen screen = play();
+			PlayerPlane player = field(screen, "player");
 			processor.touchDown(400, 300, 0, Input.Buttons.LEFT);
 			assertTrue(player.isShieldActive && player.shieldEffect.isVisible());
 			assertEquals(0, player.shieldCharge);
-			step(3.5f);
+			// an enemy that hits the raised shield blows up without doing damage
+			PhysicsActor enemy = nextEnemy(screen);
+			enemy.setPosition(player.getX(), player.getY());
+			step(FRAME);
+			assertNull(enemy.getStage());
+			assertEquals(100, player.hp);
+			step(2);
 			assertEquals(0, player.shieldCharge);
 			// the shield drops at 3.7 s and the charge refills at 20 per second from then
 			step(1.2f);
