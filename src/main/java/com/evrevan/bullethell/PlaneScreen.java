@@ -68,7 +68,7 @@ public class PlaneScreen extends BaseScreen {
 		// File 9 stays still as the farthest backdrop, since ParallaxBackground scrolls only files
 		// 0 to 8.
 		BaseActor baseBackground = new BaseActor();
-		baseBackground.setTexture((Texture) game.assetManager.get("background/mountains04-512-x-256_009.png"));
+		baseBackground.setTexture(game.assetManager.get("background/mountains04-512-x-256_009.png"));
 		baseBackground.setWidth(1024);
 		baseBackground.setHeight(512);
 		baseBackground.setPosition(0, 44);
@@ -86,7 +86,7 @@ public class PlaneScreen extends BaseScreen {
 		goldSound = game.assetManager.get("gold.mp3");
 
 		baseStar = new PhysicsActor();
-		Animation starAnim = GameUtils.parseSpriteSheet((Texture) game.assetManager.get("coin.png"), 4, 2, 0.1f,
+		Animation starAnim = GameUtils.parseSpriteSheet(game.assetManager.get("coin.png"), 4, 2, 0.1f,
 				Animation.PlayMode.LOOP);
 		baseStar.storeAnimation("default", starAnim);
 		baseStar.setHeight(24);
@@ -96,7 +96,7 @@ public class PlaneScreen extends BaseScreen {
 		baseStar.setVelocityXY(-200, 0);
 
 		baseSparkle = new AnimatedActor();
-		Animation sparkleAnim = GameUtils.parseSpriteSheet((Texture) game.assetManager.get("sparkle_4x4.png"), 4, 4,
+		Animation sparkleAnim = GameUtils.parseSpriteSheet(game.assetManager.get("sparkle_4x4.png"), 4, 4,
 				0.05f, Animation.PlayMode.NORMAL);
 		baseSparkle.storeAnimation("default", sparkleAnim);
 		baseSparkle.setWidth(48);
@@ -104,7 +104,7 @@ public class PlaneScreen extends BaseScreen {
 		baseSparkle.setOriginCenter();
 
 		baseEnemy = new PhysicsActor();
-		Texture enemyTex = (Texture) game.assetManager.get("enemyship.png");
+		Texture enemyTex = game.assetManager.get("enemyship.png");
 		enemyTex.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		baseEnemy.storeAnimation("default", enemyTex, true);
 		baseEnemy.setScale(2.4f);
@@ -112,7 +112,7 @@ public class PlaneScreen extends BaseScreen {
 		baseEnemy.setEllipseBoundary();
 
 		baseProjectile = new PhysicsActor();
-		baseProjectile.storeAnimation("default", (Texture) game.assetManager.get("projectile-green.png", Texture.class));
+		baseProjectile.storeAnimation("default", game.assetManager.get("projectile-green.png", Texture.class));
 		baseProjectile.setWidth(32);
 		baseProjectile.setHeight(32);
 		baseProjectile.setOriginCenter();

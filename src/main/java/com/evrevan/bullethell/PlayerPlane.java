@@ -36,7 +36,7 @@ public class PlayerPlane extends PhysicsActor {
 		super();
 		this.planeScreen = planeScreen;
 
-		Texture playerTex = (Texture) planeScreen.getGame().assetManager.get("player-ship.png");
+		Texture playerTex = planeScreen.getGame().assetManager.get("player-ship.png");
 		playerTex.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 		storeAnimation("default", playerTex);
 		setOrigin(15, 13);
@@ -45,7 +45,7 @@ public class PlayerPlane extends PhysicsActor {
 
 		AnimatedActor thruster = new AnimatedActor();
 		thruster.storeAnimation("default",
-				GameUtils.parseSpriteSheet((Texture) planeScreen.getGame().assetManager.get("thruster.png"), 2, 2,
+				GameUtils.parseSpriteSheet(planeScreen.getGame().assetManager.get("thruster.png"), 2, 2,
 						0.05f, Animation.PlayMode.LOOP_PINGPONG));
 		thruster.setWidth(16);
 		thruster.setHeight(16);
@@ -53,7 +53,7 @@ public class PlayerPlane extends PhysicsActor {
 		addActor(thruster);
 
 		shieldEffect = new BaseActor();
-		shieldEffect.setTexture((Texture) planeScreen.getGame().assetManager.get("spr_shield.png"));
+		shieldEffect.setTexture(planeScreen.getGame().assetManager.get("spr_shield.png"));
 		shieldEffect.setWidth(65);
 		shieldEffect.setHeight(65);
 		shieldEffect.setOriginCenter();
