@@ -235,19 +235,19 @@ public class PlaneScreen extends BaseScreen {
 			}
 		}
 
-		for (PhysicsActor b : projectileList) {
+		for (PhysicsActor projectile : projectileList) {
 			// Projectiles are dropped once past x 850, a little beyond the 800-wide view.
-			if (b.getX() > 850) {
-				removeList.add(b);
+			if (projectile.getX() > 850) {
+				removeList.add(projectile);
 				continue;
 			}
 
 			for (PhysicsActor enemy : enemyList) {
 				// One projectile can hit several enemies in the same frame. Each enemy hit
 				// explodes and drops coins.
-				if (b.overlaps(enemy, false)) {
+				if (projectile.overlaps(enemy, false)) {
 					removeList.add(enemy);
-					removeList.add(b);
+					removeList.add(projectile);
 
 					ParticleActor explosion = baseExplosion.clone();
 					explosion.setScale(1.5f);
@@ -276,8 +276,8 @@ public class PlaneScreen extends BaseScreen {
 			}
 		}
 
-		for (BaseActor ba : removeList) {
-			ba.destroy();
+		for (BaseActor actor : removeList) {
+			actor.destroy();
 		}
 
 		// Clamp the player vertically between 0 and mapHeight minus its height.

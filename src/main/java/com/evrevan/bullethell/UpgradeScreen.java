@@ -27,13 +27,13 @@ public class UpgradeScreen extends BaseScreen {
 
 	@Override
 	public void create() {
-		TextButton textButton = new TextButton("Start game", game.skin);
-		textButton.setPosition(300, 400);
-		textButton.setWidth(100);
-		textButton.setHeight(100);
+		TextButton startButton = new TextButton("Start game", game.skin);
+		startButton.setPosition(300, 400);
+		startButton.setWidth(100);
+		startButton.setHeight(100);
 		// Because touchDown is overridden and returns true, the game starts on press rather than
 		// on release.
-		textButton.addListener(new ClickListener() {
+		startButton.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				game.setScreen(new PlaneScreen(game));
 				return true;
@@ -90,7 +90,7 @@ public class UpgradeScreen extends BaseScreen {
 		// This empty cell expands vertically and pushes the start button to the bottom.
 		uiTable.add().colspan(7).expandY();
 		uiTable.row();
-		uiTable.add(textButton).fill().colspan(7).height(50).padBottom(80);
+		uiTable.add(startButton).fill().colspan(7).height(50).padBottom(80);
 	}
 
 	@Override
