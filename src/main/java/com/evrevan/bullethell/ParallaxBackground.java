@@ -11,17 +11,17 @@ import com.evrevan.bullethell.base.PhysicsActor;
 public class ParallaxBackground extends Group {
 	private static final String FILE_NAME = "background/mountains04-512-x-256_00";
 	private static final String FILE_EXTENSION = ".png";
-	private static final Integer FILE_COUNT = 8;
+	private static final Integer LAST_FILE_INDEX = 8;
 	/**
-	 * One speed per layer, so the array length must be FILE_COUNT + 1.
+	 * One speed per layer, so the array length must be LAST_FILE_INDEX + 1.
 	 */
 	private float[] velocity = { -100, -90, -80, -75, -65, -50, -40, -25, -10 };
-	private PhysicsActor[][] backgroundPairs = new PhysicsActor[FILE_COUNT + 1][];
+	private PhysicsActor[][] backgroundPairs = new PhysicsActor[LAST_FILE_INDEX + 1][];
 
 	public ParallaxBackground(BaseGame game) {
 		// Layers are built from 8 down to 0, so layer 0, the fastest at -100, is added last and
 		// drawn in front.
-		for (int i = FILE_COUNT; i >= 0; i--) {
+		for (int i = LAST_FILE_INDEX; i >= 0; i--) {
 			backgroundPairs[i] = new PhysicsActor[2];
 			PhysicsActor bg = new PhysicsActor();
 			Texture tex = game.assetManager.get(FILE_NAME + i + FILE_EXTENSION);
@@ -43,7 +43,7 @@ public class ParallaxBackground extends Group {
 
 	@Override
 	public void act(float dt) {
-		for (int i = 0; i <= FILE_COUNT; i++) {
+		for (int i = 0; i <= LAST_FILE_INDEX; i++) {
 			for (int j = 0; j <= 1; j++) {
 				PhysicsActor bg = backgroundPairs[i][j];
 				bg.act(dt);
